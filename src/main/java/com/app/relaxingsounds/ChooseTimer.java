@@ -75,7 +75,7 @@ public class ChooseTimer extends Activity implements View.OnClickListener {
 			break;
 		case R.id.bt_start_timer:
 			startTimer();
-			break;
+			return;
 		}
 		updateTimeTexts();
 	}
