@@ -200,14 +200,14 @@ public class Inicio extends Activity implements View.OnClickListener {
 		final AnimatorSet blinkingSet = new AnimatorSet();
 
 		// fadeOut (800 ms) then fadeIn (800 ms) make a 1.6 s blink. The end listener restarts the
-		// set, so it repeats without stopping.
+		// set until the screen finishes.
 		blinkingSet.play(fadeIn).after(fadeOut);
 
 		blinkingSet.addListener(new AnimatorListenerAdapter() {
 		    @Override
 		    public void onAnimationEnd(Animator animation) {
 		        super.onAnimationEnd(animation);
-		        blinkingSet.start();
+		        if (!isFinishing()) blinkingSet.start();
 		    }
 		});
 		

@@ -135,10 +135,11 @@ public class Reloj extends Activity implements View.OnClickListener {
 	}
 	
 	/**
-	 * idAudio runs from 1 to 36, maps to resource soundN, and uses slot idAudio-1. Players loop
-	 * until stopSounds releases them.
+	 * idAudio runs from 1 to 36, maps to resource soundN, and uses slot idAudio-1, whose earlier
+	 * player is released first. Players loop until stopSounds releases them.
 	 */
 	private void playSound(Context cont, int idAudio){
+		mediaPlayer[idAudio-1].release();
 		mediaPlayer[idAudio-1] = new MediaPlayer(); 
 		try {
 			if (idAudio == 1){ mediaPlayer[idAudio-1] = MediaPlayer.create(cont, R.raw.sound1bb);}
@@ -248,6 +249,8 @@ public class Reloj extends Activity implements View.OnClickListener {
 					Handler han = new Handler();
 					han.postDelayed(new Runnable(){
 						public void run(){
+							// Stop or back in the last second has already left this screen.
+							if(isFinishing()) return;
 							Inicio.secondsLeft = 0;
 							updateTimeTexts();
 							stopAll();
@@ -268,7 +271,7 @@ public class Reloj extends Activity implements View.OnClickListener {
 				}
 			}
 			public void onFinish() {
-				countDownTimer.cancel();
+				stopAll();
 				// Both colons are shown at the end so the display is never left mid-blink.
 				sep1.setVisibility(View.VISIBLE);
 				sep2.setVisibility(View.VISIBLE);				
@@ -375,7 +378,8 @@ public class Reloj extends Activity implements View.OnClickListener {
 	}
 	
 	/**
-	 * Back, volume down and volume up return false after handling. Every other key returns true.
+	 * Back, volume down and volume up return true after handling. Every other key returns false,
+	 * for the system to handle.
 	 */
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
         switch(keyCode){
@@ -400,9 +404,9 @@ public class Reloj extends Activity implements View.OnClickListener {
             estaElVol = true;
             break;
         default:
-            return true;
+            return false;
         }
-        return false;
+        return true;
     }
 	
 	/**

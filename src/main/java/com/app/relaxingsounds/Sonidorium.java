@@ -212,7 +212,7 @@ public class Sonidorium extends Activity implements View.OnClickListener{
 		// to restore previous selection
 		for (int i = 0; i < Inicio.selectedSounds.length; i++){
 			// Each "1" written by saveState is selected again and its sound restarted, since
-			// onStop released every player.
+			// onStop released every player; after a pause alone playSound releases the live one.
 			if (savedState.substring(i, i + 1).equals("1")){
 				Inicio.selectedSounds[i] = true;
 				playSound(getApplicationContext(), i + 1);
@@ -230,11 +230,11 @@ public class Sonidorium extends Activity implements View.OnClickListener{
 		volumeSeekBar.setProgress(currentVolume);
 	}
 	
-	// Handle hardware keys; handled keys return false, all others true
+	// Handle hardware keys; handled keys return true, all others false
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event){
 		
-		boolean anotherOne = false;
+		boolean anotherOne = true;
 		switch(keyCode){
 		case KeyEvent.KEYCODE_VOLUME_DOWN:
 			
@@ -260,7 +260,7 @@ public class Sonidorium extends Activity implements View.OnClickListener{
 			goToMenu();
 			break;
 		default:
-			anotherOne = true;
+			anotherOne = false;
 			break;
 		}
 		return anotherOne; 
@@ -459,9 +459,13 @@ public class Sonidorium extends Activity implements View.OnClickListener{
 	
 	/**
 	 * whichSound is 1-based, 1 to 36, matching the raw files sound1bb and sound2 through sound36.
-	 * The new player replaces whatever the slot held and loops until released.
+	 * The new player replaces whatever the slot held, which is released first, and loops until
+	 * released.
 	 */
 	private void playSound(Context context, int whichSound){
+		if (players[whichSound - 1] != null) {
+			players[whichSound - 1].release();
+		}
 		players[whichSound - 1] = new MediaPlayer();
 		try {
 			if(whichSound == 1){
@@ -673,6 +677,15 @@ public class Sonidorium extends Activity implements View.OnClickListener{
 	@Override
 	public void onBackPressed(){
 		
+	}
+	// Keeps savedState on the current selection, which onResume restores; leaving for good
+	// goes through the buttons or back, which save or clear it themselves.
+	@Override
+	protected void onPause(){
+		super.onPause();
+		if (!isFinishing()) {
+			saveState();
+		}
 	}
 	@Override
 	protected void onStop(){

@@ -1,5 +1,6 @@
 package com.app.relaxingsounds;
 
+import static com.app.relaxingsounds.SonidoriumTest.boardAfterInstructions;
 import static com.app.relaxingsounds.SonidoriumTest.boardFromInstructions;
 import static com.app.relaxingsounds.SonidoriumTest.star;
 import static com.app.relaxingsounds.SonidoriumTest.starImage;
@@ -60,9 +61,7 @@ public class CompositionsTest extends AppTestSupport {
 
 	@Test
 	public void emptyNameSavesNothingAndBackReturnsToTheBoard() {
-		Instrucc instructions = fromMenu(R.id.bt1_menu, Instrucc.class);
-		tap(instructions, R.id.bt_ok);
-		ActivityController<Sonidorium> board = next(instructions, Sonidorium.class);
+		ActivityController<Sonidorium> board = boardAfterInstructions();
 		star(board.get(), 4).performClick();
 		CreateComp create = createWithName(board.get(), " ");
 		board.pause().stop();

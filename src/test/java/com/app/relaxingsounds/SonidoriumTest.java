@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 public class SonidoriumTest extends AppTestSupport {
@@ -32,14 +33,18 @@ public class SonidoriumTest extends AppTestSupport {
 				board.getPackageName());
 	}
 
-	static void key(Activity screen, int keyCode) {
-		screen.onKeyDown(keyCode, new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+	static boolean key(Activity screen, int keyCode) {
+		return screen.onKeyDown(keyCode, new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+	}
+
+	static ActivityController<Sonidorium> boardAfterInstructions() {
+		Instrucc instructions = fromMenu(R.id.bt1_menu, Instrucc.class);
+		tap(instructions, R.id.bt_ok);
+		return next(instructions, Sonidorium.class);
 	}
 
 	static Sonidorium boardFromInstructions() {
-		Instrucc instructions = fromMenu(R.id.bt1_menu, Instrucc.class);
-		tap(instructions, R.id.bt_ok);
-		return open(instructions, Sonidorium.class);
+		return boardAfterInstructions().get();
 	}
 
 	@Test
@@ -70,11 +75,14 @@ public class SonidoriumTest extends AppTestSupport {
 		AudioManager audio = board.getSystemService(AudioManager.class);
 		bar.setProgress(3);
 		assertEquals(3, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
-		key(board, KeyEvent.KEYCODE_VOLUME_DOWN);
+		// The board takes the volume keys itself, so the system does not move the volume again,
+		// and leaves other keys to the system.
+		assertTrue(key(board, KeyEvent.KEYCODE_VOLUME_DOWN));
 		assertEquals(2, bar.getProgress());
 		assertEquals(2, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
-		key(board, KeyEvent.KEYCODE_VOLUME_UP);
+		assertTrue(key(board, KeyEvent.KEYCODE_VOLUME_UP));
 		assertEquals(3, bar.getProgress());
+		assertFalse(key(board, KeyEvent.KEYCODE_MENU));
 
 		HorizontalScrollView scroll = board.findViewById(R.id.horizontalScrollView);
 		tap(board, R.id.fle_dere);
@@ -128,6 +136,36 @@ public class SonidoriumTest extends AppTestSupport {
 		assertEquals(R.mipmap.create_comp_bloqueado, imageOf(create));
 		assertEquals(R.mipmap.pic1ormore_sounds, imageOf(message));
 		assertEquals(View.VISIBLE, message.getVisibility());
+	}
+
+	@Test
+	public void pickedSoundsPlayOnceAfterAPauseALeaveAndAChangeSinceCreate() {
+		ActivityController<Sonidorium> board = boardAfterInstructions();
+		star(board.get(), 1).performClick();
+		MediaPlayer first = players(board.get(), "players")[0];
+		// A dialog pauses the board without stopping it; sound 1 goes on playing once.
+		board.pause().resume();
+		MediaPlayer now = players(board.get(), "players")[0];
+		assertTrue(looping(now));
+		assertTrue(now == first || shadowOf(first).getState() == ShadowMediaPlayer.State.END);
+
+		// The home screen stops it; back on the board the selection plays again.
+		board.pause().stop().restart().resume();
+		assertTrue(looping(players(board.get(), "players")[0]));
+		assertTrue(board.get().findViewById(R.id.bt_timer_sonido).isClickable());
+
+		// Back from the create screen, the selection is changed before leaving again.
+		tap(board.get(), R.id.bt_create_sonido);
+		board.pause().stop();
+		open(board.get(), CreateComp.class).onBackPressed();
+		board.restart().resume();
+		star(board.get(), 1).performClick();
+		star(board.get(), 2).performClick();
+		board.pause().stop().restart().resume();
+		assertFalse(Inicio.selectedSounds[0]);
+		assertEquals(starImage(board.get(), 1, "off"), imageOf(star(board.get(), 1)));
+		assertTrue(Inicio.selectedSounds[1]);
+		assertTrue(looping(players(board.get(), "players")[1]));
 	}
 
 	@Test

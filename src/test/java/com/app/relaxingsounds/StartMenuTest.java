@@ -32,6 +32,11 @@ public class StartMenuTest extends AppTestSupport {
 		tap(start, R.id.img_start);
 		assertTrue(start.isFinishing());
 		open(start, Menue.class);
+		// The blink ends with the screen: after its last round the image stays whole.
+		idle(2000);
+		assertEquals(1f, image.getAlpha(), 0f);
+		idle(300);
+		assertEquals(1f, image.getAlpha(), 0f);
 
 		Inicio again = launch();
 		again.onBackPressed();
