@@ -190,11 +190,11 @@ public class Inicio extends Activity implements View.OnClickListener {
 
 	private void startBlinkAnimation(){
 		final ObjectAnimator fadeOut = ObjectAnimator.ofFloat(empezar, 
-				"alpha", new float[]{1f, 0.1f});
+				"alpha", 1f, 0.1f);
 		fadeOut.setDuration(800);
 
 		final ObjectAnimator fadeIn = ObjectAnimator.ofFloat(empezar, 
-				"alpha", new float[]{0.1f, 1f});
+				"alpha", 0.1f, 1f);
 		fadeIn.setDuration(800);
 
 		final AnimatorSet blinkingSet = new AnimatorSet();

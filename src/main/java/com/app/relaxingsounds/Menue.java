@@ -78,7 +78,7 @@ public class Menue extends Activity implements View.OnClickListener {
 	
 	private void fadeOutMessage(){
 		final ObjectAnimator fadeOut = ObjectAnimator.ofFloat(mensaje, "alpha",
-				new float[]{1f, 0.1f});
+				1f, 0.1f);
 		
 		fadeOut.setDuration(500);
 		

@@ -335,7 +335,7 @@ public class Reloj extends Activity implements View.OnClickListener {
 	
 	private void fadeOutVolume(){
 		final ObjectAnimator fadeOut = ObjectAnimator.ofFloat(volLayout, "alpha",
-				new float[]{1f, 0.1f});
+				1f, 0.1f);
 		
 		fadeOut.setDuration(500);
 		

@@ -7,6 +7,7 @@ import android.animation.ObjectAnimator;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.AnimationDrawable;
 import android.media.AudioManager;
@@ -98,7 +99,7 @@ public class Sonidorium extends Activity implements View.OnClickListener{
 		volumeLayout = (LinearLayout) findViewById(R.id.ll_volumen);
 		scrollView = (HorizontalScrollView) findViewById(R.id.horizontalScrollView);
 		volumeSeekBar = (SeekBar) findViewById(R.id.sb_vol);
-		volumeSeekBar.getProgressDrawable().setColorFilter(0xFFFFFFFF, PorterDuff.Mode.MULTIPLY);
+		volumeSeekBar.getProgressDrawable().setColorFilter(Color.WHITE, PorterDuff.Mode.MULTIPLY);
 		
 		// Initialize Audio Manager
 		audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE); 
@@ -451,7 +452,7 @@ public class Sonidorium extends Activity implements View.OnClickListener{
 			FrameLayout space = new FrameLayout(getApplicationContext());
 			// Against three stars of weight 1, the spacer's weight of 0.2 leaves the stars 3/3.2,
 			// about 94 percent, of the column height.
-			LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, (float) .20);
+			LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 0.2f);
 			space.setLayoutParams(p);
 			columns.addView(space);
 		}
