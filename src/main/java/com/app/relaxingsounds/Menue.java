@@ -19,9 +19,9 @@ import com.appnext.ads.vivlinterface.LoaderVivlInterface;
  */
 public class Menue extends Activity implements View.OnClickListener {
 
-	private ImageView bt1;
-	private ImageView bt2;
-	private ImageView bt3;
+	private ImageView instructionsButton;
+	private ImageView soundsButton;
+	private ImageView compositionsButton;
 	private ImageView mensaje;
 	LinearLayout adContainer;
 
@@ -30,13 +30,13 @@ public class Menue extends Activity implements View.OnClickListener {
 		setContentView(R.layout.menue);
 
 		//load button resources and set click listeners
-		bt1 = (ImageView)findViewById(R.id.bt1_menu);
-		bt2 = (ImageView)findViewById(R.id.bt2_menu);
-		bt3 = (ImageView)findViewById(R.id.bt3_menu);
+		instructionsButton = (ImageView)findViewById(R.id.bt1_menu);
+		soundsButton = (ImageView)findViewById(R.id.bt2_menu);
+		compositionsButton = (ImageView)findViewById(R.id.bt3_menu);
 		mensaje = (ImageView)findViewById(R.id.iv_mensaje);
-		bt1.setOnClickListener(this);
-		bt2.setOnClickListener(this);
-		bt3.setOnClickListener(this);
+		instructionsButton.setOnClickListener(this);
+		soundsButton.setOnClickListener(this);
+		compositionsButton.setOnClickListener(this);
 		// The message is hidden until compositions is pressed while none are saved.
 		mensaje.setVisibility(View.GONE);
 		

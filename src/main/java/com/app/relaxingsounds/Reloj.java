@@ -47,7 +47,7 @@ public class Reloj extends Activity implements View.OnClickListener {
 	 * True while the volume panel is open from an icon tap. Any slider change clears it, so the 4
 	 * s auto-hide is skipped.
 	 */
-	private boolean estaElVol = false;
+	private boolean volumeShowing = false;
 	private boolean sepVisible = true;
 	private CountDownTimer countDownTimer;
 	private MediaPlayer[] mediaPlayer;
@@ -83,7 +83,7 @@ public class Reloj extends Activity implements View.OnClickListener {
 			public void onStartTrackingTouch(SeekBar seekBar) {
 			}			
 			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-				estaElVol = false;
+				volumeShowing = false;
 				manager.setStreamVolume(AudioManager.STREAM_MUSIC, progress, 0);
 				currentVolume = progress;
 			}
@@ -315,12 +315,12 @@ public class Reloj extends Activity implements View.OnClickListener {
     		break;
     	case R.id.imagen_vol:
     		showPanel("volumen");
-            estaElVol = true;
+            volumeShowing = true;
 			Handler han = new Handler();
 			// Hides the panel after 4 s unless the slider was moved since.
 			han.postDelayed(new Runnable(){
 				public void run(){
-					if(estaElVol) fadeOutVolume();
+					if(volumeShowing) fadeOutVolume();
 				}
 			},4000);
 			break;
@@ -401,7 +401,7 @@ public class Reloj extends Activity implements View.OnClickListener {
             manager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_RAISE, AudioManager.FLAG_SHOW_UI);
             currentVolume = manager.getStreamVolume(AudioManager.STREAM_MUSIC);
             volBar.setProgress(currentVolume);
-            estaElVol = true;
+            volumeShowing = true;
             break;
         default:
             return false;

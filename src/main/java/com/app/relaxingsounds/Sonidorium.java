@@ -235,7 +235,7 @@ public class Sonidorium extends Activity implements View.OnClickListener{
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event){
 		
-		boolean anotherOne = true;
+		boolean handled = true;
 		switch(keyCode){
 		case KeyEvent.KEYCODE_VOLUME_DOWN:
 			
@@ -261,10 +261,10 @@ public class Sonidorium extends Activity implements View.OnClickListener{
 			goToMenu();
 			break;
 		default:
-			anotherOne = false;
+			handled = false;
 			break;
 		}
-		return anotherOne; 
+		return handled; 
 	}
 	
 	// hides the volume panel and shows message panel
@@ -357,17 +357,17 @@ public class Sonidorium extends Activity implements View.OnClickListener{
 	 */
 	private void buildGrid(){
 
-		LinearLayout columns;
+		LinearLayout column;
 		int id = 1;
 		
 		// For every column...
 		for (int c = 0; c < 12; c++){
 			// Create linearlayout
-			columns = new LinearLayout(getApplicationContext());
+			column = new LinearLayout(getApplicationContext());
 			LinearLayout.LayoutParams paramsColumn = new LinearLayout.LayoutParams(Inicio.screenWidth/4, LinearLayout.LayoutParams.MATCH_PARENT);
-			columns.setLayoutParams(paramsColumn);
-			columns.setOrientation(LinearLayout.VERTICAL);
-			soundContainer.addView(columns);
+			column.setLayoutParams(paramsColumn);
+			column.setOrientation(LinearLayout.VERTICAL);
+			soundContainer.addView(column);
 			
 			// ...place 3 sounds
 			for (int m = 0; m < 3; m++){
@@ -445,7 +445,7 @@ public class Sonidorium extends Activity implements View.OnClickListener{
 						
 					}
 				});
-				columns.addView(stars[id - 1]);
+				column.addView(stars[id - 1]);
 				id++;
 			}
 			// Separate columns using a FrameLayout for each space
@@ -454,7 +454,7 @@ public class Sonidorium extends Activity implements View.OnClickListener{
 			// about 94 percent, of the column height.
 			LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 0.2f);
 			space.setLayoutParams(p);
-			columns.addView(space);
+			column.addView(space);
 		}
 	}
 	
