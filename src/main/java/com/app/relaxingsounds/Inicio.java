@@ -97,14 +97,14 @@ public class Inicio extends Activity implements View.OnClickListener {
 	 * returning.
 	 */
 	public static void saveCompositionName(Context cont, int sequence, String name){
-		prefs = cont.getSharedPreferences("composiciones",0);
+		prefs = cont.getSharedPreferences("composiciones", Context.MODE_PRIVATE);
 		prefsEditor = prefs.edit();
 		prefsEditor.putString("c_nombre_"+sequence, name);
 		prefsEditor.commit();
 	}
 
 	public static void saveCompositionPattern(Context cont, int sequence, String pattern){
-		prefs = cont.getSharedPreferences("composiciones",0);
+		prefs = cont.getSharedPreferences("composiciones", Context.MODE_PRIVATE);
 		prefsEditor = prefs.edit();
 		prefsEditor.putString("c_patron_"+sequence, pattern);
 		prefsEditor.commit();
@@ -114,19 +114,17 @@ public class Inicio extends Activity implements View.OnClickListener {
 	 * Returns "-" when nothing is stored under that number.
 	 */
 	public static String loadCompositionName(Context cont, int num){
-		prefs = cont.getSharedPreferences("composiciones", 0);
-		String savedName = prefs.getString("c_nombre_"+num, "-");
-		return savedName;
+		prefs = cont.getSharedPreferences("composiciones", Context.MODE_PRIVATE);
+		return prefs.getString("c_nombre_"+num, "-");
 	}
 
 	public static String loadCompositionPattern(Context cont, int num){
-		prefs = cont.getSharedPreferences("composiciones", 0);
-		String savedPattern = prefs.getString("c_patron_"+num, "-");
-		return savedPattern;
+		prefs = cont.getSharedPreferences("composiciones", Context.MODE_PRIVATE);
+		return prefs.getString("c_patron_"+num, "-");
 	}
 
 	public static void saveCompositionCount(Context cont){
-		prefs = cont.getSharedPreferences("composiciones",0);
+		prefs = cont.getSharedPreferences("composiciones", Context.MODE_PRIVATE);
 		prefsEditor = prefs.edit();
 		prefsEditor.putInt("num_compos", compositionCount);
 		prefsEditor.commit();
@@ -136,7 +134,7 @@ public class Inicio extends Activity implements View.OnClickListener {
 	 * Defaults to 0 when never saved. Menue only opens compositions when this is above 0.
 	 */
 	public static void loadCompositionCount(Context cont){
-		prefs = cont.getSharedPreferences("composiciones", 0);
+		prefs = cont.getSharedPreferences("composiciones", Context.MODE_PRIVATE);
 		compositionCount = prefs.getInt("num_compos", 0);
 	}	
 

@@ -65,8 +65,7 @@ public class Menue extends Activity implements View.OnClickListener {
 			else{
 				mensaje.setVisibility(View.VISIBLE);
 				// The message stays 3 s, then fades over 500 ms. Each tap schedules its own fade.
-				Handler handler = new Handler();
-		        handler.postDelayed(new Runnable() {
+		        new Handler().postDelayed(new Runnable() {
 		          public void run() {
 		              fadeOutMessage();
 		          }

@@ -226,10 +226,9 @@ public class Reloj extends Activity implements View.OnClickListener {
 	}
 	
 	private void startCountdown(){
-		int totalMilisecs = 0;
 		// Example: 1 h 2 min 3 s gives 3000 + 120000 + 3600000 = 3723000 ms. This int sum fits for
 		// up to 596 hours.
-		totalMilisecs = Inicio.secondsLeft*1000 + Inicio.minutesLeft*1000*60 + Inicio.hoursLeft*1000*60*60;
+		int totalMilisecs = Inicio.secondsLeft*1000 + Inicio.minutesLeft*1000*60 + Inicio.hoursLeft*1000*60*60;
 
 		countDownTimer = new CountDownTimer(totalMilisecs,1000) {
 			public void onTick(long millisUntilFinished) {
@@ -246,8 +245,7 @@ public class Reloj extends Activity implements View.OnClickListener {
 				
 				//on the last second, end the countdown one second later
 				if(Inicio.hoursLeft == 0 && Inicio.minutesLeft == 0 && Inicio.secondsLeft == 1){
-					Handler han = new Handler();
-					han.postDelayed(new Runnable(){
+					new Handler().postDelayed(new Runnable(){
 						public void run(){
 							// Stop or back in the last second has already left this screen.
 							if(isFinishing()) return;
@@ -316,9 +314,8 @@ public class Reloj extends Activity implements View.OnClickListener {
     	case R.id.imagen_vol:
     		showPanel("volumen");
             volumeShowing = true;
-			Handler han = new Handler();
 			// Hides the panel after 4 s unless the slider was moved since.
-			han.postDelayed(new Runnable(){
+			new Handler().postDelayed(new Runnable(){
 				public void run(){
 					if(volumeShowing) fadeOutVolume();
 				}
