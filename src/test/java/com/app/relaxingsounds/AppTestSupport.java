@@ -51,7 +51,7 @@ public abstract class AppTestSupport {
 		return Robolectric.buildActivity(Inicio.class, intent).setup().get();
 	}
 
-	/** The screen that from opened last, built and started as the system would. */
+	/** The screen that the given one opened last, built and started as the system would. */
 	static <T extends Activity> ActivityController<T> next(Activity from, Class<T> screen) {
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		assertEquals(screen.getName(), intent.getComponent().getClassName());
